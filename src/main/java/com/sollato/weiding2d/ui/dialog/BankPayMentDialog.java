@@ -1,0 +1,87 @@
+package com.sollato.weiding2d.ui.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.sollato.weiding2d.R;
+import com.sollato.weiding2d.adapter.BankPayMentAdapter;
+import com.sollato.weiding2d.db.BankSmsInfo;
+
+import java.util.ArrayList;
+
+import org.litepal.crud.DataSupport;
+
+/**
+ * Shows the bank payment SMS records passed in by the caller, in a vertical list at 90% of the
+ * screen width.
+ */
+public class BankPayMentDialog extends Dialog implements android.view.View.OnClickListener {
+    private Activity mContext;
+    private ArrayList<BankSmsInfo> models;
+    private RecyclerView bankPaymentRecyclerView;
+
+    public BankPayMentDialog(Activity context, ArrayList<BankSmsInfo> models) {
+        super(context, R.style.MyDialog);
+        this.mContext = context;
+        this.models = models;
+    }
+
+    @Override
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_bank_payment);
+        initView();
+        init();
+    }
+
+    private void initView() {
+        bankPaymentRecyclerView = (RecyclerView) findViewById(R.id.bank_payment_recyclerView);
+        bankPaymentRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
+        // Runs before any record is shown. It sets isShowDialog to "0" on every stored BankSmsInfo
+        // row, not only on the rows in models.
+        ContentValues values = new ContentValues();
+        values.put("isShowDialog","0");
+        DataSupport.updateAll(BankSmsInfo.class,values);
+        setSize();
+    }
+
+    private void init() {
+        // A null or empty list leaves the RecyclerView without an adapter, so the dialog opens
+        // with an empty list.
+        if (models != null && models.size() > 0) {
+            BankPayMentAdapter adapter = new BankPayMentAdapter(mContext, models);
+            bankPaymentRecyclerView.setAdapter(adapter);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.ok_button) {
+            dismiss();
+        }
+    }
+
+    //设置Dialog的大小
+    private void setSize() {
+        DisplayMetrics dm = new DisplayMetrics();
+        mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        int screenWidth = (int) dm.widthPixels;
+        int screenHeight = (int) dm.heightPixels;
+        Window dialogWindow = this.getWindow();
+        WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
+        dialogWindow.setGravity(Gravity.CENTER);
+        // A 1080-pixel-wide screen gives a 972-pixel dialog. The int cast drops any fraction.
+        layoutParams.width = (int) (screenWidth * 0.9);
+        dialogWindow.setAttributes(layoutParams);
+    }
+}
