@@ -8,9 +8,9 @@ public class Constants {
     public static final String _DEVICE = "3";
 
     /**
-     * 域名
+     * 域名 (the system property wsk.domain points it at another server)
      */
-    public static String WSK_DOMAIN = "http://m.app.example/";
+    public static String WSK_DOMAIN = System.getProperty("wsk.domain", "http://m.app.example/");
 
     /**
      * Only _DEVICE and the User constants are final. The other paths are plain static fields and

@@ -44,6 +44,7 @@ public class AirTicketsDialog extends Dialog implements android.view.View.OnClic
     }
     private void initView() {
         airTicketsRecyclerView = (RecyclerView) findViewById(R.id.air_tickets_recyclerView);
+        findViewById(R.id.ok_button).setOnClickListener(this);
         airTicketsRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         // Runs before any record is shown. It sets isShowDialog to "0" on every stored PlaneInfo
         // row, not only on the rows in models.

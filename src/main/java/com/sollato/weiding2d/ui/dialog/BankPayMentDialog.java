@@ -46,6 +46,7 @@ public class BankPayMentDialog extends Dialog implements android.view.View.OnCli
 
     private void initView() {
         bankPaymentRecyclerView = (RecyclerView) findViewById(R.id.bank_payment_recyclerView);
+        findViewById(R.id.ok_button).setOnClickListener(this);
         bankPaymentRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         // Runs before any record is shown. It sets isShowDialog to "0" on every stored BankSmsInfo
         // row, not only on the rows in models.

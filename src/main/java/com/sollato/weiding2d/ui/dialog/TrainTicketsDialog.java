@@ -48,6 +48,7 @@ public class TrainTicketsDialog extends Dialog implements android.view.View.OnCl
 
     private void initView() {
         trainTicketsRecyclerView = (RecyclerView) findViewById(R.id.train_tickets_recyclerView);
+        findViewById(R.id.ok_button).setOnClickListener(this);
         trainTicketsRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         // Runs before any record is shown. It sets isShowDialog to "0" on every stored Train row,
         // not only on the rows in models.

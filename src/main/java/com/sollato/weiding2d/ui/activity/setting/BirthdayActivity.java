@@ -30,6 +30,7 @@ public class BirthdayActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_birthday);
         tv = (TextView) findViewById(R.id.inputTV);
         dataPicker = (DataPicker) findViewById(R.id.dataPicker);
+        initView();
     }
 
     @Override
