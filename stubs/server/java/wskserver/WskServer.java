@@ -132,6 +132,16 @@ public final class WskServer implements HttpHandler {
         return codes.get(tel);
     }
 
+    /** The tag ids last saved for this device (screenTagStat/saveTagStat), or null. */
+    public synchronized List<Integer> tagsFor(String imei) {
+        return tagStats.get(imei);
+    }
+
+    /** Marks the newest version as a forced update or not. */
+    public synchronized void setForced(boolean forced) {
+        version.put("forced", forced);
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
         File data = new File(args.length > 1 ? args[1] : "stubs/server/data.json");

@@ -26,7 +26,7 @@ public class DownloadUtils {
 	private static DownloadManager downloadManager;
 	private static long downloadId = -1L;// 查询进度的值
 
-	public static final String DIR_TYPE = "Peiyi";// 下载的类型
+	public static final String DIR_TYPE = Environment.DIRECTORY_DOWNLOADS;// 下载的类型 (须是系统的标准目录)
 	public static final String DIR_SUB = "self";// 子选项
 
 	private static AlertDialog.Builder builder;
@@ -111,8 +111,7 @@ public class DownloadUtils {
 					if (isForced)
 						showDialog(context, downloadId, null, null);
 
-					Uri fileuri = downloadManager
-							.getUriForDownloadedFile(savedDownloadId);
+					Uri fileuri = localUri(savedDownloadId);
 					// 获取文件信息
 					File down = new File(fileuri.getPath());
 					if (down.exists()) {
@@ -131,6 +130,13 @@ public class DownloadUtils {
 			}
 		}
 	};
+
+	/** 下载文件的本地地址 (getUriForDownloadedFile 自 Android 7 起只给 content:// 地址, 没有文件路径) */
+	private static Uri localUri(long id) {
+		Cursor c = downloadManager.query(new DownloadManager.Query().setFilterById(id));
+		c.moveToFirst();
+		return Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
+	}
 
 	/**
 	 * 文件已存在则直接安装
@@ -178,8 +184,7 @@ public class DownloadUtils {
 					public void onClick(DialogInterface d, int which) {
 						// 检查文件是否存在
 						if (downloadId != -1) {
-							Uri fileuri = downloadManager
-									.getUriForDownloadedFile(downloadId);
+							Uri fileuri = localUri(downloadId);
 							// 获取文件信息
 							File down = new File(fileuri.getPath());
 							if (down.exists()) {
