@@ -55,8 +55,8 @@ public class SmsReceiver extends BroadcastReceiver {
      * @param msg
      */
     private void parseTrain(SmsMessage msg) {
-        // Every index below is the first occurrence in the whole body, so an earlier "日", "号" or
-        // "开" moves the cut.
+        // Every index below but the time's is the first occurrence in the whole body, so an earlier
+        // "日" or "号" moves the cut.
         if (msg.getOriginatingAddress().contains("12306")) {
             // Any exception skips saving for this message without logging.
             try {
@@ -66,10 +66,10 @@ public class SmsReceiver extends BroadcastReceiver {
                 int day = msgBody.indexOf("日") + 1;
                 int seat = msgBody.indexOf("日") + 1;
                 int seatLast = msgBody.indexOf("号") + 1;
-                // The time is the five characters right before the first "开", for example "07:46"
-                // taken from "07:46开".
-                int timeStart = msgBody.indexOf("开") - 5;
-                int timeEnd = msgBody.indexOf("开");
+                // The time is the five characters right before the first "开" after the first ":",
+                // for example "07:46" taken from "07:46开", so a station's "开" doesn't move it.
+                int timeEnd = msgBody.indexOf("开", msgBody.indexOf(":"));
+                int timeStart = timeEnd - 5;
                 // Text from after "您已购" through the first "日" is the travel date. It is saved as
                 // month.
                 String startStation = msgBody.substring(month, day);
@@ -297,18 +297,18 @@ public class SmsReceiver extends BroadcastReceiver {
                 String endNum2 = "信";
                 String arrears1 = "账单人民币";
                 String arrears2 = "，";
-                String dueDate1 = "还款到期";
+                String dueDate1 = "到期还款日为";
                 String dueDate2 = "日";
                 int endNumStart = msg.indexOf(endNum1) + 2;
                 int arrearsStart = msg.indexOf(arrears1) + 5;
                 int arrearsEnd = msg.indexOf(arrears2);
-                int dueDateStart = msg.indexOf(dueDate1) + 4;
-                int dueDateEnd = msg.indexOf(dueDate2);
+                int dueDateStart = msg.indexOf(dueDate1) + 6;
+                int dueDateEnd = msg.indexOf(dueDate2, dueDateStart);
                 String endNumMsg = msg.substring(endNumStart);
                 // The card tail runs up to the first "信" after "尾号".
                 String endNum = endNumMsg.substring(0, endNumMsg.indexOf(endNum2));
                 String arrears = msg.substring(arrearsStart, arrearsEnd);
-                // The +1 keeps the first "日" of the message inside the due date.
+                // The +1 keeps the "日" that ends the date inside the due date.
                 String dueDate = msg.substring(dueDateStart, dueDateEnd + 1);
 
                 saveBankData(receiveTime, endNum, arrears, dueDate, "95558");
@@ -334,10 +334,11 @@ public class SmsReceiver extends BroadcastReceiver {
             int dueDateStart = msg.indexOf("还款日") + 3;
             String endNum = msg.substring(endNumStart, endNumEnd);
             String arrears = msg.substring(arrearsStart, arrearsEnd);
-            String dueDate = msg.substring(dueDateStart);
-            // Keeps the text after "还款日" through the next "日". If no later "日" follows, the result
-            // is empty.
-            dueDate = dueDate.substring(0, dueDate.indexOf("日") + 1);
+            String dueDate = msg.substring(dueDateStart).replaceFirst("^为", "");
+            // Keeps the text after "还款日" (and its "为") through the next "日", or up to the "." that
+            // ends a date such as 2018/11/4 when no later "日" follows.
+            int dueDateEnd = dueDate.indexOf("日") + 1;
+            dueDate = dueDate.substring(0, dueDateEnd > 0 ? dueDateEnd : dueDate.indexOf("."));
             saveBankData(receiveTime, endNum, arrears, dueDate, "95566");
         } catch (Exception e) {
 

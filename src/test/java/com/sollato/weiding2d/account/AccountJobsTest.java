@@ -188,6 +188,7 @@ public class AccountJobsTest {
         codeAndSubmit(r, tel, "first1");
         TextView getCode = r.findViewById(R.id.regist_getCode);
         assertEquals("已发送59s", getCode.getText().toString());
+        assertNull("shown as set, not capitalised", getCode.getTransformationMethod());
         assertFalse(getCode.isEnabled());
         await(() -> LoginKit.isLogin(app()));
         assertEquals(tel, LoginKit.getUser(app()).getTel());

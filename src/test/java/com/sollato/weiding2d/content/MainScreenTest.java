@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 import android.app.Dialog;
 import android.content.Intent;
@@ -125,9 +126,7 @@ public class MainScreenTest {
             public boolean onCreate() { return true; }
             public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
                 MatrixCursor events = new MatrixCursor(p);
-                for (String title : new String[]{"晨会", "午餐", "健身"}) {
-                    events.addRow(new Object[]{title, now, now});
-                }
+                for (int i = 0; i < 8; i++) events.addRow(new Object[]{"日程" + i, now, now});
                 events.addRow(new Object[]{"前天的会", now - 172800000L, now - 172800000L});
                 return events;
             }
@@ -144,14 +143,14 @@ public class MainScreenTest {
         Dialog daily = await(DailyDialog.class);
 
         RecyclerView schedule = daily.findViewById(R.id.schedule_recyclerView);
-        assertEquals(2, schedule.getAdapter().getItemCount());
+        assertEquals(2, shown(schedule));
         daily.findViewById(R.id.show_all_schedule_textview).performClick();
-        assertEquals(3, schedule.getAdapter().getItemCount());
+        assertEquals("a busy day's rows all show", 8, shown(schedule));
         assertEquals("今日共有[3]个事件", ((TextView) daily.findViewById(R.id.sms_events_title)).getText().toString());
         RecyclerView sms = daily.findViewById(R.id.sms_events_recyclerView);
-        assertEquals(2, sms.getAdapter().getItemCount());
+        assertEquals(2, shown(sms));
         daily.findViewById(R.id.show_all_sms_events_textview).performClick();
-        assertEquals(3, sms.getAdapter().getItemCount());
+        assertEquals(3, shown(sms));
 
         assertEquals("今日要闻：城市地铁新线路开通", ((TextView) daily.findViewById(R.id.news_title)).getText().toString());
         daily.findViewById(R.id.news_layout).performClick();
@@ -159,6 +158,12 @@ public class MainScreenTest {
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("jinbao", detail.getStringExtra("type"));
         assertTrue(detail.getStringExtra("content").startsWith("三条地铁新线今天上午正式开通运营。"));
+    }
+
+    /** The rows laid out on screen, which a list cut short by its scroll view would lack. */
+    private static int shown(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildCount();
     }
 
     private static String text(android.app.Activity a, int id) {
