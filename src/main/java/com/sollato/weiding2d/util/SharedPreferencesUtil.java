@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Keeps the app's switches and lock settings in one preferences file. The value's class picks how
- * it is stored and read: Boolean, String, Integer, Float or Long.
+ * it is stored and read: Boolean or String.
  */
 public class SharedPreferencesUtil {
 
@@ -15,18 +15,8 @@ public class SharedPreferencesUtil {
         SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
         if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof String) {
-            editor.putString(key, (String) value);
-        } else if (value == null) {
-            editor.remove(key);
         } else {
-            editor.putString(key, value.toString());
+            editor.putString(key, (String) value);
         }
         editor.apply();
     }
@@ -38,15 +28,7 @@ public class SharedPreferencesUtil {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         if (defValue instanceof Boolean) {
             return sp.getBoolean(key, (Boolean) defValue);
-        } else if (defValue instanceof Integer) {
-            return sp.getInt(key, (Integer) defValue);
-        } else if (defValue instanceof Float) {
-            return sp.getFloat(key, (Float) defValue);
-        } else if (defValue instanceof Long) {
-            return sp.getLong(key, (Long) defValue);
-        } else if (defValue instanceof String) {
-            return sp.getString(key, (String) defValue);
         }
-        return defValue;
+        return sp.getString(key, (String) defValue);
     }
 }
