@@ -46,6 +46,10 @@ public class HobbyTagAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((MyViewHolder) holder).itemTag.setText(data.get(position).getName());
+        // A recycled row shows this item's own selected look, not the previous item's.
+        boolean select = data.get(position).isSelect;
+        ((MyViewHolder) holder).itemTag.setBackgroundResource(select ? R.drawable.color_btn_bg_black : R.drawable.color_btn_bg_white);
+        ((MyViewHolder) holder).itemTag.setTextColor(mContext.getResources().getColor(select ? R.color.white : R.color.textcolor));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.sollato.weiding2d.account;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.sollato.weiding2d.R;
@@ -16,8 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
+import static com.sollato.weiding2d.TestSupport.await;
 import static com.sollato.weiding2d.account.AccountJobsTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
@@ -54,6 +58,31 @@ public class AccountRulesTest {
             toast(c[2]);
         }
         assertFalse(LoginKit.isLogin(app()));
+    }
+
+    @Test
+    public void failedAutoLoginLeavesTheTypedPasswordForTheNextTap() throws Exception {
+        settle();
+        String tel = "13800001201";
+        signUp(tel, "secret1");
+        LoginKit.setPhone(app(), tel);
+        LoginKit.setPwd(app(), "wrong12");
+        LoginActivity a = start(LoginActivity.class, null);
+        app().sendBroadcast(new Intent("finish_LOGIN").setPackage(app().getPackageName()));
+        toast("密码错误");
+        ((EditText) a.findViewById(R.id.login_pwd)).setText("secret1");
+        a.findViewById(R.id.login_toLogin).performClick();
+        await(() -> LoginKit.isLogin(app()));
+    }
+
+    @Test
+    public void activityResultBeforeAnySocialTapIsHandedOn() {
+        for (Activity a : new Activity[]{start(LoginActivity.class, null), start(RegisterActivity.class, null)}) {
+            Intent pick = new Intent(Intent.ACTION_PICK);
+            a.startActivityForResult(pick, 1);
+            shadowOf(a).receiveResult(pick, Activity.RESULT_OK, null);
+            assertFalse(a.isFinishing());
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.sollato.weiding2d.R;
 import com.sollato.weiding2d.TestSupport;
 import com.sollato.weiding2d.adapter.HobbyTagAdapter;
+import com.sollato.weiding2d.constants.Constants;
 import com.sollato.weiding2d.ui.activity.HobbyTagActivity;
 import com.sollato.weiding2d.ui.activity.MainActivity;
 import com.sollato.weiding2d.util.SharedPreferencesUtil;
@@ -84,5 +85,26 @@ public class HobbyTagTest {
         tap(11, 9, 1, 2, 3, 4, 5, 6, 7, 8);
         assertEquals("您可以选择3-10个兴趣标签。当前0/12", counter.getText().toString());
         assertEquals("", adapter.getTag());
+        // a row recycled for a selected tag shows it selected
+        tap(5);
+        RecyclerView.ViewHolder row = recy.findViewHolderForAdapterPosition(0);
+        adapter.bindViewHolder(row, 5);
+        assertEquals(tags.getResources().getColor(R.color.white), ((TextView) row.itemView.findViewById(R.id.item_tag)).getCurrentTextColor());
+    }
+
+    @Test
+    public void failedTagRequestIsToldAndStartAsksAgain() throws Exception {
+        TestSupport.server();
+        String domain = Constants.WSK_DOMAIN;
+        Constants.WSK_DOMAIN = "http://127.0.0.1:1/";
+        try {
+            tags = Robolectric.buildActivity(HobbyTagActivity.class).setup().get();
+            TestSupport.await(() -> ShadowToast.showedToast("请求失败"));
+        } finally {
+            Constants.WSK_DOMAIN = domain;
+        }
+        recy = tags.findViewById(R.id.hobby_recy);
+        tags.findViewById(R.id.tvStart).performClick();
+        TestSupport.await(() -> recy.getChildCount() == 12);
     }
 }

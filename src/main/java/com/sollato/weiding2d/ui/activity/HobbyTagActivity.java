@@ -56,6 +56,8 @@ public class HobbyTagActivity extends Activity {
                         SharedPreferencesUtil.saveData(HobbyTagActivity.this,"isFirstIn",false);
                         finish();
                     }
+                } else {
+                    getTagData();
                 }
             }
         });
@@ -100,7 +102,7 @@ public class HobbyTagActivity extends Activity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.show("请求失败");
                     }
 
                     @Override

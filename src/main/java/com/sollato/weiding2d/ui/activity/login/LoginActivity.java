@@ -240,6 +240,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 loginBtn.setEnabled(true);
                 isAutoLogin = true;
                 login();
+                // Only this call uses the stored account; a later tap uses what is typed.
+                isAutoLogin = false;
             } else if (intent.getAction().equals("register_LOGIN")) {
                 finish();
             }
@@ -259,6 +261,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mShareAPI.onActivityResult(requestCode, resultCode, data);
+        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 }
