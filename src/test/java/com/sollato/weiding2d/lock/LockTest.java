@@ -22,6 +22,7 @@ import com.sollato.weiding2d.ui.activity.LockScreenSettingActivity;
 import com.sollato.weiding2d.ui.activity.NumberPwdActivity;
 import com.sollato.weiding2d.ui.activity.setting.BirthdayActivity;
 import com.sollato.weiding2d.ui.widget.ContentView;
+import com.sollato.weiding2d.ui.widget.MaskedTextView;
 import com.sollato.weiding2d.util.PrefsUtil;
 import com.sollato.weiding2d.util.SharedPreferencesUtil;
 
@@ -117,6 +118,18 @@ public class LockTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void shimmerLoopStopsWhenTheTextLeavesTheWindow() {
+        android.app.Activity a = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        MaskedTextView text = new MaskedTextView(a);
+        a.setContentView(text);
+        text.setStart(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        a.setContentView(new View(a));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     private LockScreenActivity unlock(String type, String pwd) {

@@ -148,5 +148,12 @@ public class PwdTest {
         assertTrue(((CheckBox) t.findViewById(R.id.cbThree)).isChecked());
         t.addPwd("9");
         assertEquals(Arrays.asList("1345", "1349"), got);
+        // text set with no digits typed is deleted like typed text
+        t.clear();
+        t.setPwd("12");
+        t.removeLast();
+        assertEquals("1", t.getPwd());
+        assertTrue(((CheckBox) t.findViewById(R.id.cbOne)).isChecked());
+        assertFalse(((CheckBox) t.findViewById(R.id.cbTwo)).isChecked());
     }
 }

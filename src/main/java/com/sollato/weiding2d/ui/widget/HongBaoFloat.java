@@ -43,10 +43,11 @@ public class HongBaoFloat
     }
 
     /**
-     * Each call inflates a new view. Only the latest one is kept in viewToast for dismiss().
+     * Each call inflates a new view, after removing the one an earlier call showed.
      */
     public void show()
     {
+        dismiss();
         viewToast = android.view.View.inflate(mContext,R.layout.float_lucky_money, null);
         android.view.Display d = wm.getDefaultDisplay();
         viewToast.setFocusableInTouchMode(true);

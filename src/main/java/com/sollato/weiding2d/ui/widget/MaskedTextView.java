@@ -138,6 +138,7 @@ public class MaskedTextView extends TextView {
 		txtPaint = null;
 		shader = null;
 		start = false;
+		handler.removeMessages(1);
 	}
 
 	private class ScreenReceiver extends BroadcastReceiver {
@@ -150,6 +151,7 @@ public class MaskedTextView extends TextView {
 				start = false;
 			} else {
 				start = true;
+				invalidate();
 			}
 		}
 	}

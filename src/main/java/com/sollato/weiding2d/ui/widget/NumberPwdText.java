@@ -43,9 +43,11 @@ public class NumberPwdText extends LinearLayout
      */
     public void setPwd(String pwd)
     {
-        // Replaces only the stored text. inputSize and the checkboxes are left unchanged.
+        // Replaces the stored text; inputSize and the checkboxes follow it.
         stringBuffer.setLength(0);
         stringBuffer.append(pwd);
+        inputSize = Math.min(stringBuffer.length(), 4);
+        refresh();
     }
 
     /**
