@@ -23,8 +23,8 @@ import org.litepal.crud.DataSupport;
  */
 public class SmsReceiver extends BroadcastReceiver {
     /**
-     * Each PDU is handled on its own, and all three parsers see every one. Each parser acts only
-     * when the sender number matches.
+     * The parts of one long text come one after another from the same sender; they are joined and
+     * all three parsers see the whole text. Each parser acts only when the sender number matches.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -34,15 +34,22 @@ public class SmsReceiver extends BroadcastReceiver {
         Log.e("msg1", bundle + "");
         // The PDUs arrive as raw byte arrays under the "pdus" extra.
         Object[] smsObj = (Object[]) bundle.get("pdus");
-        for (Object aSmsObj : smsObj) {
-            SmsMessage msg = SmsMessage.createFromPdu((byte[]) aSmsObj);
+        String msgBody = "";
+        for (int i = 0; i < smsObj.length; i++) {
+            SmsMessage msg = SmsMessage.createFromPdu((byte[]) smsObj[i]);
+            msgBody += msg.getDisplayMessageBody();
+            if (i + 1 < smsObj.length && msg.getOriginatingAddress().equals(
+                    SmsMessage.createFromPdu((byte[]) smsObj[i + 1]).getOriginatingAddress())) {
+                continue;
+            }
             Date date = new Date(msg.getTimestampMillis());//时间
             // Uses the device's default time zone and gives text such as "2018-06-23 09:05:00".
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String receiveTime = format.format(date);
-            parseQuNaEr(msg);
-            parseSms(msg, receiveTime);
-            parseTrain(msg);
+            parseQuNaEr(msg, msgBody);
+            parseSms(msg, msgBody, receiveTime);
+            parseTrain(msg, msgBody);
+            msgBody = "";
 
         }
 
@@ -54,32 +61,32 @@ public class SmsReceiver extends BroadcastReceiver {
      *
      * @param msg
      */
-    private void parseTrain(SmsMessage msg) {
-        // Every index below but the time's is the first occurrence in the whole body, so an earlier
-        // "日" or "号" moves the cut.
+    private void parseTrain(SmsMessage msg, String msgBody) {
+        // Every index below but the time's and the last "号" is the first occurrence in the whole
+        // body, so an earlier "日" moves the cut.
         if (msg.getOriginatingAddress().contains("12306")) {
-            // Any exception skips saving for this message without logging.
+            // Any exception skips saving for this message, and is logged.
             try {
                 //【12306】您已购2019年1月3日06车036号第6车08F号，北京西开棉花店，07:46开，祝您旅途愉快。如非本人操作请联系铁路客服。
-                String msgBody = msg.getDisplayMessageBody();
                 int month = msgBody.indexOf("您已购") + 3;
                 int day = msgBody.indexOf("日") + 1;
                 int seat = msgBody.indexOf("日") + 1;
-                int seatLast = msgBody.indexOf("号") + 1;
                 // The time is the five characters right before the first "开" after the first ":",
                 // for example "07:46" taken from "07:46开", so a station's "开" doesn't move it.
                 int timeEnd = msgBody.indexOf("开", msgBody.indexOf(":"));
                 int timeStart = timeEnd - 5;
+                // The seat runs through the last "号" before the time.
+                int seatLast = msgBody.lastIndexOf("号", timeStart) + 1;
                 // Text from after "您已购" through the first "日" is the travel date. It is saved as
                 // month.
                 String startStation = msgBody.substring(month, day);
                 String time = msgBody.substring(timeStart, timeEnd);
                 String seatNum = msgBody.substring(seat, seatLast);
-                // Text from after the first "号" up to the time is saved as the station.
-                String endStation = msgBody.substring(seatLast, timeStart);
+                // Text from after that "号" up to the time is saved as the station, commas dropped.
+                String endStation = msgBody.substring(seatLast, timeStart).replace("，", "");
                 saveTrainData(startStation, time, seatNum, endStation);
             } catch (Exception e) {
-
+                Log.e("parseTrain", e.toString());
             }
         }
     }
@@ -89,9 +96,8 @@ public class SmsReceiver extends BroadcastReceiver {
      *
      * @param msg
      */
-    private void parseQuNaEr(SmsMessage msg) {
+    private void parseQuNaEr(SmsMessage msg, String msgBody) {
         if (msg.getOriginatingAddress().contains("1069800058584391")) {
-            String msgBody = msg.getDisplayMessageBody();
             if (msgBody.contains("东方航空")) {
                 // Messages containing any of these three phrases are ignored.
                 if (msgBody.contains("请提前") || msgBody.contains("退改签") || msgBody.contains("以防受骗")) {
@@ -125,24 +131,24 @@ public class SmsReceiver extends BroadcastReceiver {
                     // before it, and the time runs up to "的".
                     int time = msgBody.indexOf("日") + 1;
                     int company = msgBody.indexOf("的") + 1;
-                    int station = msgBody.indexOf("，");
+                    int station = msgBody.indexOf("已出票");
                     String monthMsg = msgBody.substring(0, month);
                     String timeMsg = msgBody.substring(time, company - 1);
-                    // headMsg is a prefix of msgBody, so indices taken from msgBody also fit
-                    // headMsg below.
+                    // headMsg, the text before "已出票", is a prefix of msgBody, so indices taken from
+                    // msgBody also fit headMsg below.
                     String headMsg = msgBody.substring(0, station);
-                    // 首段中连续的大写字母数字编号
+                    // 出票前连续的大写字母数字编号
                     StringBuffer codeBuffer = new StringBuffer();
                     // All runs of 4 to 10 digits or capitals in the head are joined into one code.
-                    // The seat text ends where that code begins.
+                    // The seat text ends where that code begins; the commas around it are dropped.
                     Pattern pattern = Pattern.compile("[0-9A-Z]{4,10}");
                     Matcher matcher = pattern.matcher(headMsg);
                     while (matcher.find()) {
                         codeBuffer.append(matcher.group());
                     }
-                    String seatMsg = headMsg.substring(company, msgBody.indexOf(codeBuffer.toString()));
+                    String seatMsg = headMsg.substring(company, msgBody.indexOf(codeBuffer.toString())).replace("，", "");
                     // The station is the text right after the code up to "已出票".
-                    String stationMsg = msgBody.substring(msgBody.indexOf(codeBuffer.toString()) + codeBuffer.length(), msgBody.indexOf("已出票"));
+                    String stationMsg = msgBody.substring(msgBody.indexOf(codeBuffer.toString()) + codeBuffer.length(), msgBody.indexOf("已出票")).replace("，", "");
                     savePlaneData(monthMsg, stationMsg, seatMsg, timeMsg);
                 } catch (Exception e) {
                     Log.e("parseQuNaEr", e.toString());
@@ -159,21 +165,21 @@ public class SmsReceiver extends BroadcastReceiver {
      * @param receiveTime
      */
 
-    private void parseSms(SmsMessage msg, String receiveTime) {
+    private void parseSms(SmsMessage msg, String msgBody, String receiveTime) {
         // Senders are checked in order and the first match wins. The matched number is stored as
         // num.
         if (msg.getOriginatingAddress().contains("95566")) {
-            parseBoc(msg.getDisplayMessageBody(), receiveTime);
+            parseBoc(msgBody, receiveTime);
         } else if (msg.getOriginatingAddress().contains("95558")) {
-            parseCCB(msg.getDisplayMessageBody(), receiveTime);
+            parseCCB(msgBody, receiveTime);
         } else if (msg.getOriginatingAddress().contains("95508")) {
-            parseGDB(msg.getDisplayMessageBody(), receiveTime);
+            parseGDB(msgBody, receiveTime);
         } else if (msg.getOriginatingAddress().contains("106902895577")) {
-            parseHXB(msg.getDisplayMessageBody(), receiveTime);
+            parseHXB(msgBody, receiveTime);
         } else if (msg.getOriginatingAddress().contains("95528")) {
-            parseSPDB(msg.getDisplayMessageBody(), receiveTime);
+            parseSPDB(msgBody, receiveTime);
         } else if (msg.getOriginatingAddress().contains("95588")) {
-            parseICBC(msg.getDisplayMessageBody(), receiveTime);
+            parseICBC(msgBody, receiveTime);
         }
     }
 
@@ -227,12 +233,12 @@ public class SmsReceiver extends BroadcastReceiver {
 //贷记卡的账面余额为购汇人民币****元，到期还款日为2018/07/05。【华夏银行】
             int arrearsStart = msg.indexOf("人民币") + 3;
             // The amount lies between the first "人民币" and the first "元". The due date starts right
-            // after the five-character marker "到期还款日".
+            // after the five-character marker "到期还款日" and its "为", if any.
             int arrearsLast = msg.indexOf("元");
             int dueDateStart = msg.indexOf("到期还款日") + 5;
             int dueDateLast = msg.indexOf("。");
             String arrears = msg.substring(arrearsStart, arrearsLast);
-            String dueDate = msg.substring(dueDateStart, dueDateLast);
+            String dueDate = msg.substring(dueDateStart, dueDateLast).replaceFirst("^为", "");
             saveBankData(receiveTime, "", arrears, dueDate, "106902895577");
         } catch (Exception e) {
             e.printStackTrace();
@@ -323,7 +329,7 @@ public class SmsReceiver extends BroadcastReceiver {
      */
 
     private void parseBoc(String msg, String receiveTime) {
-        // Failures here are dropped without logging.
+        // Failures here are logged.
         try {
 //            您中国银行信用卡（尾号****）10月份账单已生成，结欠****元，
 //            还款日为2018/11/4.可关注微信公众号或App获取账单详情。
@@ -341,7 +347,7 @@ public class SmsReceiver extends BroadcastReceiver {
             dueDate = dueDate.substring(0, dueDateEnd > 0 ? dueDateEnd : dueDate.indexOf("."));
             saveBankData(receiveTime, endNum, arrears, dueDate, "95566");
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
     }

@@ -128,18 +128,24 @@ public class SmsReminderTest {
     }
 
     @Test
+    public void partsOfOneLongTextAreParsedTogether() {
+        sms("95588", "信用卡尾号1234，您5月应还款额900.00元，", "95588", "到期还款日为6月7日。【工商银行】");
+        assertEquals("1|95588||900.00|6月7日|1", bank());
+    }
+
+    @Test
     public void trainAndQunarParsersCutTheirFormatsAndIgnoreOthers() {
         sms("12306", "【12306】您的验证码是2046");
         assertEquals("none", train());
         sms("12306", "【12306】您已购2019年1月3日06车036号第6车08F号，北京西开棉花店，07:46开，祝您旅途愉快。如非本人操作请联系铁路客服。");
-        assertEquals("1|2019年1月3日|07:46|06车036号|第6车08F号，北京西开棉花店，|1", train());
+        assertEquals("1|2019年1月3日|07:46|06车036号第6车08F号|北京西开棉花店|1", train());
 
         String qunar = "1069800058584391";
         sms(qunar, "东方航空提醒您：请提前两小时到达机场");
         sms(qunar, "重要提示：点击链接查看行程");
         sms(qunar, "您好，欢迎使用去哪儿");
         assertEquals("none", plane());
-        sms(qunar, "06月23日9:05的东航CZ6712青岛流亭-北京首都已出票，祝您旅途愉快。");
+        sms(qunar, "06月23日9:05的东航，CZ6712，青岛流亭-北京首都，已出票。");
         assertEquals("1|06月23日|青岛流亭-北京首都|东航|9:05|1", plane());
         assertEquals("none", bank());
     }
@@ -227,6 +233,9 @@ public class SmsReminderTest {
         toggle.performClick();
         assertEquals(2, rows(d));
         assertEquals("展开", toggle.getText().toString());
+
+        d.findViewById(R.id.news_layout).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         d = daily(2);
         assertEquals(2, rows(d));

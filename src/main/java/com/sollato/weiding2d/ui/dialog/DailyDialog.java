@@ -152,7 +152,7 @@ public class DailyDialog extends Dialog implements android.view.View.OnClickList
             smsEventsAdapter.notifyDataSetChanged();
         } else if (v.getId() == R.id.ok_button) {
             dismiss();
-        } else if (v.getId() == R.id.news_layout) {
+        } else if (v.getId() == R.id.news_layout && newsModel != null) {
             Bundle bundle = new Bundle();
             bundle.putString("type","jinbao");
             bundle.putString("content",newsModel.getContent());
