@@ -77,10 +77,10 @@ public class DownloadUtils {
 
 	/** 提示进度框 */
 	private static void showProgressDialog(Context tem) {
-		progressDialog = new ProgressDialog(tem);
-		if (progressDialog.isShowing()) {
+		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
+		progressDialog = new ProgressDialog(tem);
 		if (isForced) {
 			progressDialog.setCancelable(false);
 			progressDialog.setCanceledOnTouchOutside(false);
@@ -98,6 +98,7 @@ public class DownloadUtils {
 			if (savedDownloadId != downloadId) {
 				return;
 			}
+			context.unregisterReceiver(this);
 			DownloadManager.Query query = new DownloadManager.Query();
 			query.setFilterById(downloadId, 0L);
 			Cursor c = downloadManager.query(query);
@@ -125,9 +126,11 @@ public class DownloadUtils {
 						context.startActivity(installIntent);
 					}
 				} else {
+					progressDialog.dismiss();
 					Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
+			c.close();
 		}
 	};
 
@@ -135,7 +138,9 @@ public class DownloadUtils {
 	private static Uri localUri(long id) {
 		Cursor c = downloadManager.query(new DownloadManager.Query().setFilterById(id));
 		c.moveToFirst();
-		return Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
+		String uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+		c.close();
+		return Uri.parse(uri);
 	}
 
 	/**

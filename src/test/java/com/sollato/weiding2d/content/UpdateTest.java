@@ -72,8 +72,17 @@ public class UpdateTest {
     public void forcedUpdateCannotBeRefusedAndNoNewerVersionIsTold() throws Exception {
         TestSupport.server().setForced(true);
         try {
-            check("3.0.2");
-            assertFalse(shadowOf(await(MyUniqueAlertDialog.class)).isCancelable());
+            Activity a = check("3.0.2");
+            MyUniqueAlertDialog forced = (MyUniqueAlertDialog) await(MyUniqueAlertDialog.class);
+            assertFalse(shadowOf(forced).isCancelable());
+            // a failed download closes the progress box that can't be cancelled
+            forced.findViewById(R.id.mydialog_ok).performClick();
+            ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+            DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
+            shadowOf(shadowOf(dm).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+            a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+            TestSupport.await(() -> !progress.isShowing());
+            assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
         } finally {
             TestSupport.server().setForced(false);
         }
