@@ -1,5 +1,6 @@
 package com.sollato.weiding2d.content;
 
+import android.Manifest;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -53,6 +54,7 @@ public class HobbyTagTest {
     public void firstRunSavesThreeChosenTagsWithTheImeiThenOpensMain() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("865000000000021");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         open();
         tap(0, 4);
         tags.findViewById(R.id.tvStart).performClick();
@@ -67,6 +69,16 @@ public class HobbyTagTest {
         assertFalse((Boolean) SharedPreferencesUtil.getData(app, "isFirstIn", true));
         TestSupport.await(() -> TestSupport.server().tagsFor("865000000000021") != null);
         assertEquals(Arrays.asList(3, 11, 17), TestSupport.server().tagsFor("865000000000021"));
+    }
+
+    @Test
+    public void startWithoutPhoneStatePermissionStillSavesAndOpensMain() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        open();
+        tap(0, 1, 2);
+        tags.findViewById(R.id.tvStart).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(tags).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

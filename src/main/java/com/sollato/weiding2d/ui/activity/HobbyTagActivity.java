@@ -1,8 +1,11 @@
 package com.sollato.weiding2d.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -69,7 +72,10 @@ public class HobbyTagActivity extends Activity {
     * */
     private void saveTagIds() {
         TelephonyManager mTm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        String mSzImei = mTm.getDeviceId();
+        // Without READ_PHONE_STATE granted getDeviceId throws, so the tags then go without an IMEI.
+        String mSzImei = "";
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
+            mSzImei = mTm.getDeviceId();
         String tags = "";
         if (hobbyTagAdapter != null)
             tags = hobbyTagAdapter.getTag();
