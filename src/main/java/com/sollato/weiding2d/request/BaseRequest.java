@@ -78,13 +78,13 @@ public class BaseRequest {
                             try {
                                 // A body that is not JSON, or that has no integer status (null
                                 // cannot unbox to int), throws here and is reported as 505.
-                                int status = JSON.parseObject(response.toString()).getInteger("status");
+                                int status = JSON.parseObject(response).getInteger("status");
                                 // Only 0 counts as success. The data field is passed on as raw
                                 // JSON text and is null if the field is absent.
                                 if(status == 0){
-                                    responseInterface.onResponseSuccess(JSON.parseObject(response.toString()).getString("data"));
+                                    responseInterface.onResponseSuccess(JSON.parseObject(response).getString("data"));
                                 }else {
-                                    responseInterface.onResponseFail(status, JSON.parseObject(response.toString()).getString("msg"));
+                                    responseInterface.onResponseFail(status, JSON.parseObject(response).getString("msg"));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -121,11 +121,11 @@ public class BaseRequest {
                                 mProgressBar.setVisibility(View.GONE);
                             }
                             try {
-                                int status = JSON.parseObject(response.toString()).getInteger("status");
+                                int status = JSON.parseObject(response).getInteger("status");
                                 if(status == 0){
-                                    responseInterface.onResponseSuccess(JSON.parseObject(response.toString()).getString("data"));
+                                    responseInterface.onResponseSuccess(JSON.parseObject(response).getString("data"));
                                 }else {
-                                    responseInterface.onResponseFail(status, JSON.parseObject(response.toString()).getString("msg"));
+                                    responseInterface.onResponseFail(status, JSON.parseObject(response).getString("msg"));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -167,11 +167,11 @@ public class BaseRequest {
                                 mProgressBar.setVisibility(View.GONE);
                             }
                             try {
-                                int status = JSON.parseObject(response.toString()).getInteger("status");
+                                int status = JSON.parseObject(response).getInteger("status");
                                 if(status == 0){
-                                    responseInterface.onResponseSuccess(JSON.parseObject(response.toString()).getString("data"));
+                                    responseInterface.onResponseSuccess(JSON.parseObject(response).getString("data"));
                                 }else {
-                                    responseInterface.onResponseFail(status, JSON.parseObject(response.toString()).getString("msg"));
+                                    responseInterface.onResponseFail(status, JSON.parseObject(response).getString("msg"));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -207,11 +207,11 @@ public class BaseRequest {
                                 mProgressBar.setVisibility(View.GONE);
                             }
                             try {
-                                int status = JSON.parseObject(response.toString()).getInteger("status");
+                                int status = JSON.parseObject(response).getInteger("status");
                                 if(status == 0){
-                                    responseInterface.onResponseSuccess(JSON.parseObject(response.toString()).getString("data"));
+                                    responseInterface.onResponseSuccess(JSON.parseObject(response).getString("data"));
                                 }else {
-                                    responseInterface.onResponseFail(status, JSON.parseObject(response.toString()).getString("msg"));
+                                    responseInterface.onResponseFail(status, JSON.parseObject(response).getString("msg"));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -252,7 +252,7 @@ public class BaseRequest {
                                 mProgressBar.setVisibility(View.GONE);
                             }
                             try {
-                                responseInterface.onResponseSuccess(response.toString());
+                                responseInterface.onResponseSuccess(response);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 responseNormalError(responseInterface);

@@ -14,7 +14,7 @@ import com.sollato.weiding2d.R;
  * 公用提示窗。  事件回调简化
  *         
  */
-public class MyUniqueAlertDialog extends Dialog implements android.view.View.OnClickListener {
+public class MyUniqueAlertDialog extends Dialog implements View.OnClickListener {
 
 	private OnCustomDialogListener customDialogListener;
 	String title;

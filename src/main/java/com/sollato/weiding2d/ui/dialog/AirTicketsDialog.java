@@ -24,7 +24,7 @@ import org.litepal.crud.DataSupport;
  * Shows the air-ticket records passed in by the caller, in a vertical list at 90% of the screen
  * width.
  */
-public class AirTicketsDialog extends Dialog implements android.view.View.OnClickListener{
+public class AirTicketsDialog extends Dialog implements View.OnClickListener{
     private Activity mContext;
     private ArrayList<PlaneInfo> models;
     private RecyclerView airTicketsRecyclerView;
@@ -71,8 +71,8 @@ public class AirTicketsDialog extends Dialog implements android.view.View.OnClic
     private void setSize() {
         DisplayMetrics dm = new DisplayMetrics();
         mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenWidth = (int) dm.widthPixels;
-        int screenHeight = (int) dm.heightPixels;
+        int screenWidth = dm.widthPixels;
+        int screenHeight = dm.heightPixels;
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);

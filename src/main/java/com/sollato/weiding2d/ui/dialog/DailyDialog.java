@@ -40,7 +40,7 @@ import java.util.Date;
  * Daily summary with today's calendar events, a news item and SMS events. Each list shows at most
  * two rows until it is expanded.
  */
-public class DailyDialog extends Dialog implements android.view.View.OnClickListener {
+public class DailyDialog extends Dialog implements View.OnClickListener {
     private Activity mContext;
     private TextView scheduleTitleText, smsEventsTitle;
     private LinearLayout calendarLayout;
@@ -164,8 +164,8 @@ public class DailyDialog extends Dialog implements android.view.View.OnClickList
     private void setSize() {
         DisplayMetrics dm = new DisplayMetrics();
         mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenWidth = (int) dm.widthPixels;
-        int screenHeight = (int) dm.heightPixels;
+        int screenWidth = dm.widthPixels;
+        int screenHeight = dm.heightPixels;
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
@@ -256,7 +256,7 @@ public class DailyDialog extends Dialog implements android.view.View.OnClickList
 
     private String getDayStr() {
         SimpleDateFormat format = new SimpleDateFormat("dd");
-        Date date = new Date(Long.parseLong(String.valueOf(System.currentTimeMillis())));
+        Date date = new Date(System.currentTimeMillis());
         String dayStr = format.format(date);
         return dayStr;
     }

@@ -22,7 +22,7 @@ import java.util.List;
  * Shows the point news items passed in by the caller at 90% of the screen width. The close button
  * dismisses it.
  */
-public class PointNewsDialog extends Dialog implements android.view.View.OnClickListener{
+public class PointNewsDialog extends Dialog implements View.OnClickListener{
     private Activity mContext;
     private List<PointNewsModel.DataBean> models;
     private RecyclerView pointNewsRecyclerView;
@@ -77,8 +77,8 @@ public class PointNewsDialog extends Dialog implements android.view.View.OnClick
     private void setSize() {
         DisplayMetrics dm = new DisplayMetrics();
         mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenWidth = (int) dm.widthPixels;
-        int screenHeight = (int) dm.heightPixels;
+        int screenWidth = dm.widthPixels;
+        int screenHeight = dm.heightPixels;
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);

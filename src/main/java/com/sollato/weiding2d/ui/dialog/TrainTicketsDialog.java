@@ -24,7 +24,7 @@ import org.litepal.crud.DataSupport;
  * Shows the train-ticket records passed in by the caller, in a vertical list at 90% of the screen
  * width.
  */
-public class TrainTicketsDialog extends Dialog implements android.view.View.OnClickListener {
+public class TrainTicketsDialog extends Dialog implements View.OnClickListener {
     private Activity mContext;
     private ArrayList<Train> models;
     private RecyclerView trainTicketsRecyclerView;
@@ -78,8 +78,8 @@ public class TrainTicketsDialog extends Dialog implements android.view.View.OnCl
     private void setSize() {
         DisplayMetrics dm = new DisplayMetrics();
         mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenWidth = (int) dm.widthPixels;
-        int screenHeight = (int) dm.heightPixels;
+        int screenWidth = dm.widthPixels;
+        int screenHeight = dm.heightPixels;
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);

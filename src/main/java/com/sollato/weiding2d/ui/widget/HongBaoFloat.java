@@ -17,17 +17,17 @@ public class HongBaoFloat
     /**
      * Set by show(). Cleared again by dismiss().
      */
-    private android.view.WindowManager.LayoutParams params;
-    private android.view.WindowManager wm;
-    private android.view.View viewToast;
-    private android.content.Context mContext;
+    private WindowManager.LayoutParams params;
+    private WindowManager wm;
+    private View viewToast;
+    private Context mContext;
     private String message;
 
     public HongBaoFloat(Context context, String msg)
     {
         mContext = context;
         message = msg;
-        wm = (android.view.WindowManager) mContext.getSystemService("window");
+        wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
     }
 
     /**
@@ -48,8 +48,8 @@ public class HongBaoFloat
     public void show()
     {
         dismiss();
-        viewToast = android.view.View.inflate(mContext,R.layout.float_lucky_money, null);
-        android.view.Display d = wm.getDefaultDisplay();
+        viewToast = View.inflate(mContext,R.layout.float_lucky_money, null);
+        Display d = wm.getDefaultDisplay();
         viewToast.setFocusableInTouchMode(true);
         params = new WindowManager.LayoutParams();
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
