@@ -3,6 +3,7 @@ package com.sollato.weiding2d;
 import android.content.Context;
 
 import com.umeng.socialize.PlatformConfig;
+import com.sollato.weiding2d.constants.Constants;
 import com.sollato.weiding2d.request.BaseRequest;
 import com.sollato.weiding2d.request.ResponseInterface;
 import com.sollato.weiding2d.util.LoginKit;
@@ -37,7 +38,7 @@ public class WskApplication extends LitePalApplication {
     private void isOnLine() {
         // Asks the server whether the session is still valid. A user only counts as logged in if
         // the server answers and a user is also stored locally.
-        BaseRequest request = new BaseRequest("isonline", null);
+        BaseRequest request = new BaseRequest(Constants.User.IS_ONLINE, null);
         request.get(new ResponseInterface() {
             @Override
             public void onResponseSuccess(String response) {

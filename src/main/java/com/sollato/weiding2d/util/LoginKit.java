@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.umeng.analytics.AnalyticsConfig;
+import com.sollato.weiding2d.constants.Constants;
 import com.sollato.weiding2d.model.UserModel;
 
 import java.util.HashMap;
@@ -255,7 +256,7 @@ public class LoginKit {
 	public static Map<String, String> getStatisticalWithPhone(Activity context,
 															  String tel,  String pwd){
 		  Map<String, String> params = new HashMap<String, String>();
-		  params.put("device","3");   //平台
+		  params.put("device", Constants._DEVICE);   //平台
 		  params.put("tel", tel);   //手机号
 		  params.put("pwd", pwd);   //密码
 
@@ -278,7 +279,7 @@ public class LoginKit {
 			, Map<String,String> info,String platform){
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("device","3");   //平台
+		params.put("device", Constants._DEVICE);   //平台
 		Map<String,String> map = null;
 		String result = info.get("result");
 		if(result != null)
@@ -302,7 +303,7 @@ public class LoginKit {
 		params.put("uid",openid);
 		params.put("accessToken",access_token);
 		params.put("platform",platform);
-		params.put("device","3");
+		params.put("device", Constants._DEVICE);
 
 		//下面是设备的一些信息
 		params.putAll(LoginKit.addModel(params, context));

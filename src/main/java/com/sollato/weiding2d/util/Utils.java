@@ -255,7 +255,7 @@ public class Utils {
                     .get()
                     .url(Constants.WSK_DOMAIN + Constants.APP_VERSION)
                     .addParams("versionNum", version)
-                    .addParams("deviceType", "3")
+                    .addParams("deviceType", Constants._DEVICE)
                     .build()
                     .execute(new StringCallback() {
                         @Override

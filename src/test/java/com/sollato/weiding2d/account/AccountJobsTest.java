@@ -205,7 +205,7 @@ public class AccountJobsTest {
         LoginActivity second = start(LoginActivity.class, null);
         second.findViewById(R.id.login_toForget).performClick();
         Intent forgot = next();
-        assertEquals(RegisterActivity.GET_PWD.intValue(), forgot.getIntExtra(RegisterActivity.TYPE, 0));
+        assertEquals(RegisterActivity.GET_PWD, forgot.getIntExtra(RegisterActivity.TYPE, 0));
         codeAndSubmit(start(RegisterActivity.class, forgot), tel, "second2");
         toast("修改成功");
         await(() -> LoginKit.isLogin(app()));
@@ -293,7 +293,7 @@ public class AccountJobsTest {
 
         a.findViewById(R.id.v_safe).performClick();
         Intent safe = shadowOf(a).getNextStartedActivity();
-        assertEquals(RegisterActivity.CHANGE_PWD.intValue(), safe.getIntExtra(RegisterActivity.TYPE, 0));
+        assertEquals(RegisterActivity.CHANGE_PWD, safe.getIntExtra(RegisterActivity.TYPE, 0));
         RegisterActivity r = start(RegisterActivity.class, safe);
         assertEquals(tel, ((EditText) r.findViewById(R.id.regist_phoneNum)).getText().toString());
         codeAndSubmit(r, tel, "after22");

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.sollato.weiding2d.R;
+import com.sollato.weiding2d.constants.Constants;
 import com.sollato.weiding2d.model.UserModel;
 import com.sollato.weiding2d.request.BaseRequest;
 import com.sollato.weiding2d.request.ResponseInterface;
@@ -208,7 +209,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             progressBar.setCancelable(false);
             progressBar.show();
             final String password = pwd;
-            new BaseRequest("login", params).post(new ResponseInterface() {
+            new BaseRequest(Constants.User.LOGIN, params).post(new ResponseInterface() {
                 @Override
                 public void onResponseSuccess(String desc) {
                     progressBar.dismiss();

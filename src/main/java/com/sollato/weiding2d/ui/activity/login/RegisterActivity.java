@@ -33,7 +33,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private ImageButton qqBtn, sinaBtn, wxBtn,btn_back,regist_show;
     private EditText regist_phone, reg_code, regist_pwd;
     public static final String TYPE = "Activity_Type";
-    public static final Integer REGISTER = 1111, GET_PWD = 2222, CHANGE_PWD = 3333;
+    public static final int REGISTER = 1111, GET_PWD = 2222, CHANGE_PWD = 3333;
     private View bottomView;
     private boolean autoLogin = false;
 
@@ -54,18 +54,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         bottomView = findViewById(R.id.author_ID);
         regist_pwd = (EditText) findViewById(R.id.regist_pwd);
         type = getIntent().getIntExtra(TYPE, REGISTER);
-        // case labels match REGISTER, GET_PWD and CHANGE_PWD
         switch (type) {
-            case 1111:
+            case REGISTER:
                 regBtn.setText("立即注册");
                 regist_pwd.setHint("请设置初始密码");
                 break;
-            case 2222:
+            case GET_PWD:
                 regBtn.setText("找回密码");
                 regist_pwd.setHint("请设置新密码");
                 bottomView.setVisibility(View.GONE);
                 break;
-            case 3333:
+            case CHANGE_PWD:
                 regBtn.setText("修改密码");
                 regist_phone.setEnabled(false);
                 bottomView.setVisibility(View.GONE);
@@ -132,14 +131,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             String pwd = regist_pwd.getText().toString();
             String hexPwd = MD5Kit.getMD5(pwd);
             switch (type) {
-                case 1111:
+                case REGISTER:
                     request(temPhone, code, hexPwd, Constants.User.REG,true);
                     break;
-                case 2222:
-                    request(temPhone, code, hexPwd,  "pwd/change",true);
+                case GET_PWD:
+                    request(temPhone, code, hexPwd, Constants.User.CHANGE,true);
                     break;
-                case 3333:
-                    request(temPhone, code, hexPwd,  "pwd/change",false);
+                case CHANGE_PWD:
+                    request(temPhone, code, hexPwd, Constants.User.CHANGE,false);
                     break;
             }
         }

@@ -123,7 +123,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         if (user == null) {
             return;
         }
-        BaseRequest request = new BaseRequest("customer/" + user.getId(), null);
+        BaseRequest request = new BaseRequest(Constants.User.GET_USER_INFO + user.getId(), null);
         request.get(new ResponseInterface() {
             @Override
             public void onResponseSuccess(String response) {
@@ -174,7 +174,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.v_safe:
                 Bundle bundle = new Bundle();
-                bundle.putInt("Activity_Type", RegisterActivity.CHANGE_PWD);
+                bundle.putInt(RegisterActivity.TYPE, RegisterActivity.CHANGE_PWD);
                 Utils.startActivity(this, RegisterActivity.class, bundle);
                 break;
             case R.id.my_date_view:
@@ -342,7 +342,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
      */
     private void updateData(Map<String, String> map, final String type, final Bitmap mBitmap) {
 
-        BaseRequest request = new BaseRequest("customer/" + user.getId(), map);
+        BaseRequest request = new BaseRequest(Constants.User.GET_USER_INFO + user.getId(), map);
         request.put(new ResponseInterface() {
             @Override
             public void onResponseSuccess(String response) {

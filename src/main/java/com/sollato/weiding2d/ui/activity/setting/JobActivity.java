@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.sollato.weiding2d.R;
+import com.sollato.weiding2d.constants.Constants;
 import com.sollato.weiding2d.model.IdentityResultModel;
 import com.sollato.weiding2d.request.BaseRequest;
 import com.sollato.weiding2d.request.ResponseInterface;
@@ -56,7 +57,7 @@ public class JobActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        BaseRequest request = new BaseRequest("identity", null);
+        BaseRequest request = new BaseRequest(Constants.User.IDENTITY, null);
         request.getResult(new ResponseInterface() {
             @Override
             public void onResponseSuccess(String response) {
