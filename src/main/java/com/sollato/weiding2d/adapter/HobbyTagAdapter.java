@@ -27,8 +27,8 @@ public class HobbyTagAdapter extends RecyclerView.Adapter {
      * data must not be null here, because the counter text reads its size, even though
      * getItemCount() allows null.
      */
-    public HobbyTagAdapter(Context mContetx, TextView tagNum, List<ScreenTagModel.DataBean> data) {
-        this.mContext = mContetx;
+    public HobbyTagAdapter(Context context, TextView tagNum, List<ScreenTagModel.DataBean> data) {
+        this.mContext = context;
         this.tagNum = tagNum;
         this.data = data;
         this.tagNum.setText("您可以选择3-10个兴趣标签。当前0/" + data.size());

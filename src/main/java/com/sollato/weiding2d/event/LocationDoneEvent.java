@@ -6,13 +6,13 @@ import com.amap.api.location.AMapLocation;
  * Carries a location result. It holds whatever reference it is given.
  */
 public class LocationDoneEvent {
-    private AMapLocation mApLocation;
+    private AMapLocation mAMapLocation;
 
-    public LocationDoneEvent(AMapLocation apLocation) {
-        this.mApLocation = apLocation;
+    public LocationDoneEvent(AMapLocation aMapLocation) {
+        this.mAMapLocation = aMapLocation;
     }
 
     public AMapLocation getAMapLocation() {
-        return mApLocation;
+        return mAMapLocation;
     }
 }

@@ -68,9 +68,9 @@ public class SmsReceiver extends BroadcastReceiver {
             // Any exception skips saving for this message, and is logged.
             try {
                 //【12306】您已购2019年1月3日06车036号第6车08F号，北京西开棉花店，07:46开，祝您旅途愉快。如非本人操作请联系铁路客服。
-                int month = msgBody.indexOf("您已购") + 3;
-                int day = msgBody.indexOf("日") + 1;
-                int seat = msgBody.indexOf("日") + 1;
+                int dateStart = msgBody.indexOf("您已购") + 3;
+                int dateEnd = msgBody.indexOf("日") + 1;
+                int seatStart = msgBody.indexOf("日") + 1;
                 // The time is the five characters right before the first "开" after the first ":",
                 // for example "07:46" taken from "07:46开", so a station's "开" doesn't move it.
                 int timeEnd = msgBody.indexOf("开", msgBody.indexOf(":"));
@@ -79,12 +79,12 @@ public class SmsReceiver extends BroadcastReceiver {
                 int seatLast = msgBody.lastIndexOf("号", timeStart) + 1;
                 // Text from after "您已购" through the first "日" is the travel date. It is saved as
                 // month.
-                String startStation = msgBody.substring(month, day);
+                String date = msgBody.substring(dateStart, dateEnd);
                 String time = msgBody.substring(timeStart, timeEnd);
-                String seatNum = msgBody.substring(seat, seatLast);
+                String seatNum = msgBody.substring(seatStart, seatLast);
                 // Text from after that "号" up to the time is saved as the station, commas dropped.
-                String endStation = msgBody.substring(seatLast, timeStart).replace("，", "");
-                saveTrainData(startStation, time, seatNum, endStation);
+                String station = msgBody.substring(seatLast, timeStart).replace("，", "");
+                saveTrainData(date, time, seatNum, station);
             } catch (Exception e) {
                 Log.e("parseTrain", e.toString());
             }

@@ -43,7 +43,7 @@ public class LockService extends Service {
                         mScreenMonitor.setScreenOn(false);
                         // Launched at screen off so the lock screen is already showing when the
                         // screen next turns on.
-                        startFingerScanner();
+                        startLockScreen();
                     }else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                         mScreenMonitor.setScreenOn(true);
                     }
@@ -77,13 +77,13 @@ public class LockService extends Service {
         registerReceiver(receiver, intentFilter);
     }
 
-    private void startFingerScanner() {
-        Intent intentFP = new Intent(LockService.this, LockScreenActivity.class);
+    private void startLockScreen() {
+        Intent intent = new Intent(LockService.this, LockScreenActivity.class);
         // NEW_TASK is required to start an activity from a service. CLEAR_TOP removes activities
         // above an existing instance.
-        intentFP.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intentFP.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pi = PendingIntent.getActivity(this, 0, intentFP, 0);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
         try {
             pi.send();
         } catch (PendingIntent.CanceledException e) {

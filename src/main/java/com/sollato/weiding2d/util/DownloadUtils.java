@@ -33,10 +33,10 @@ public class DownloadUtils {
 	private static Boolean isForced = false;// 是否强制更新
 	private static ProgressDialog progressDialog;
 
-	public static void download(Context tem, String url, String filePath,
+	public static void download(Context context, String url, String filePath,
 			Boolean isforced) {
 		isForced = isforced;
-		downloadManager = (DownloadManager) tem
+		downloadManager = (DownloadManager) context
 				.getSystemService(Context.DOWNLOAD_SERVICE);
 		Uri uri = Uri.parse(url);
 		DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -54,9 +54,9 @@ public class DownloadUtils {
 			folder.mkdirs();
 		}
 
-		if (checkDownLoaded(folder, filePath, tem)) {
+		if (checkDownLoaded(folder, filePath, context)) {
 			if (isForced)
-				showDialog(tem, -1, folder, filePath);
+				showDialog(context, -1, folder, filePath);
 			return;
 		}
 		String files = DIR_SUB + "/" + filePath;
@@ -66,21 +66,21 @@ public class DownloadUtils {
 		// 下载中及完成后都显示通知
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 		// 提示进度框
-		showProgressDialog(tem);
+		showProgressDialog(context);
 		// 注册广播
 		IntentFilter intentFilter = new IntentFilter(
 				DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		tem.registerReceiver(myReceiver, intentFilter);
+		context.registerReceiver(myReceiver, intentFilter);
 
 		downloadId = downloadManager.enqueue(request);
 	}
 
 	/** 提示进度框 */
-	private static void showProgressDialog(Context tem) {
+	private static void showProgressDialog(Context context) {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-		progressDialog = new ProgressDialog(tem);
+		progressDialog = new ProgressDialog(context);
 		if (isForced) {
 			progressDialog.setCancelable(false);
 			progressDialog.setCanceledOnTouchOutside(false);
@@ -148,13 +148,13 @@ public class DownloadUtils {
 	 * 
 	 * @param folder
 	 * @param path
-	 * @param tem
+	 * @param context
 	 * @return 文件是否存在
 	 */
 	private static boolean checkDownLoaded(File folder, String path,
-			Context tem) {
+			Context context) {
 		// 检查文件是否存在
-		boolean tureFile = false;
+		boolean fileExists = false;
 		File down = new File(folder.getPath() + "/" + path);
 		if (down.exists()) {
 			// 存在此app
@@ -165,16 +165,16 @@ public class DownloadUtils {
 			// 开始安装
 			installIntent.setDataAndType(Uri.fromFile(down),
 					"application/vnd.android.package-archive");
-			tem.startActivity(installIntent);
-			tureFile = true;
+			context.startActivity(installIntent);
+			fileExists = true;
 		}
-		return tureFile;
+		return fileExists;
 	}
 
 	/** 最近的下载 直接安装的提示样式 */
-	private static void showDialog(final Context tem,
+	private static void showDialog(final Context context,
 			final long downloadId, final File folder, final String path) {
-		builder = new AlertDialog.Builder(tem);
+		builder = new AlertDialog.Builder(context);
 		builder.setCancelable(false);
 		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -202,7 +202,7 @@ public class DownloadUtils {
 										.setDataAndType(
 												Uri.fromFile(down),
 												"application/vnd.android.package-archive");
-								tem.startActivity(installIntent);
+								context.startActivity(installIntent);
 							}
 						} else {
 							// 检查文件是否存在
@@ -219,7 +219,7 @@ public class DownloadUtils {
 										.setDataAndType(
 												Uri.fromFile(down),
 												"application/vnd.android.package-archive");
-								tem.startActivity(installIntent);
+								context.startActivity(installIntent);
 							}
 						}
 					}

@@ -86,9 +86,8 @@ public class LoginKit {
 
 	/** 是否退出登录重新返回登录页登录 */
 	public static boolean isReLogin(Context context) {
-		boolean isLogin = PreferencesUtils.getBoolean(context, TAG_RELOGIN,
+		return PreferencesUtils.getBoolean(context, TAG_RELOGIN,
 				false);
-		return isLogin;
 	}
 
 	/** 设置是否退出登录的状态 */
@@ -98,13 +97,12 @@ public class LoginKit {
 
 	/** 是否被踢出判断 */
 	public static boolean isKickout(Context context) {
-		boolean isLogin = PreferencesUtils.getBoolean(context, TAG_KICKOUT,
+		return PreferencesUtils.getBoolean(context, TAG_KICKOUT,
 				false);
-		return isLogin;
 	}
 
-	public static void setKickout(Context context, boolean isReLogin) {
-		PreferencesUtils.putBoolean(context, TAG_KICKOUT, isReLogin);
+	public static void setKickout(Context context, boolean isKickout) {
+		PreferencesUtils.putBoolean(context, TAG_KICKOUT, isKickout);
 	}
 
 	// 获取用户信息

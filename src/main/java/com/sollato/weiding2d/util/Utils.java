@@ -37,12 +37,12 @@ public class Utils {
      * @param bundle
      */
     public static void startActivity(Context context, Class<?> cls, Bundle bundle) {
-        Intent cardIntent = new Intent(context, cls);
-        cardIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(context, cls);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (bundle != null) {
-            cardIntent.putExtras(bundle);
+            intent.putExtras(bundle);
         }
-        context.startActivity(cardIntent);
+        context.startActivity(intent);
     }
 
     /**
@@ -158,16 +158,16 @@ public class Utils {
         SimpleDateFormat simpleDateFormat;
         long time;
         simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date dt2 = null;
-        long l1 = 0;
+        Date date = null;
+        long seconds = 0;
         try {
-            dt2 = simpleDateFormat.parse(timeStr);
-            l1 = dt2.getTime() / 1000;
+            date = simpleDateFormat.parse(timeStr);
+            seconds = date.getTime() / 1000;
         } catch (ParseException e) {
             e.printStackTrace();
         }
         //计算时间差
-        time = System.currentTimeMillis() - l1 * 1000;
+        time = System.currentTimeMillis() - seconds * 1000;
         long mill = (long) Math.ceil(time/1000);//秒前
         long minute = (long) Math.ceil(time / 60 / 1000.0f);// 分钟前
         long hour = (long) Math.ceil(time / 60 / 60 / 1000.0f);// 小时

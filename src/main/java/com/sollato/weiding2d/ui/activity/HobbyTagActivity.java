@@ -71,18 +71,18 @@ public class HobbyTagActivity extends Activity {
     * 保存选中的标签ID列表
     * */
     private void saveTagIds() {
-        TelephonyManager mTm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         // Without READ_PHONE_STATE granted getDeviceId throws, so the tags then go without an IMEI.
-        String mSzImei = "";
+        String imei = "";
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
-            mSzImei = mTm.getDeviceId();
+            imei = telephonyManager.getDeviceId();
         String tags = "";
         if (hobbyTagAdapter != null)
             tags = hobbyTagAdapter.getTag();
         OkHttpUtils
                 .post()
                 .url(Constants.WSK_DOMAIN + Constants.SAVE_TAG)
-                .addParams("imei",mSzImei)
+                .addParams("imei",imei)
                 .addParams("tagStatIds",tags)
                 .build()
                 .execute(new StringCallback() {

@@ -23,7 +23,7 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
     private ImageView lockImg;
     private ImageView password_img;
     private ImageView banner_img;
-    private boolean isSshowPass = false;
+    private boolean isShowPass = false;
 
 
     @Override
@@ -42,8 +42,6 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
         rbGra = (RadioButton) findViewById(R.id.rbGra);
         rbNull.setOnClickListener(this);
         rbGra.setOnClickListener(this);
-        rbNull.setOnClickListener(this);
-        rbNumber = (RadioButton) findViewById(R.id.rbGra);
         rbNumber = (RadioButton) findViewById(R.id.rbNumber);
         rbNumber.setOnClickListener(this);
         lockScreenReal = (RelativeLayout) findViewById(R.id.lockScreen_rela);
@@ -104,14 +102,14 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
                 Utils.startActivity(this, NumberPwdActivity.class, null);
                 break;
             case R.id.lockScreen_rela:
-                if (isSshowPass) {
+                if (isShowPass) {
                     rgLock.setVisibility(View.GONE);
                     password_img.setImageResource(R.mipmap.right_img);
-                    isSshowPass = false;
+                    isShowPass = false;
                 } else {
                     rgLock.setVisibility(View.VISIBLE);
                     password_img.setImageResource(R.mipmap.down_img);
-                    isSshowPass = true;
+                    isShowPass = true;
                 }
                 break;
             case R.id.lock_rela:

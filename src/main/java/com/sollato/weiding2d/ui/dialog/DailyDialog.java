@@ -113,7 +113,7 @@ public class DailyDialog extends Dialog implements View.OnClickListener {
     private void init() {
         // The calendar section can hide itself here when permission is missing or today has no
         // events.
-        getCalander(false);
+        getCalendar(false);
         showNews();
         getSmsEvents(false);
     }
@@ -128,11 +128,11 @@ public class DailyDialog extends Dialog implements View.OnClickListener {
             if (isShowSchedule) {
                 showAllScheduleTv.setText("展开");
                 isShowSchedule = false;
-                getCalander(false);
+                getCalendar(false);
             } else {
                 showAllScheduleTv.setText("收起");
                 isShowSchedule = true;
-                getCalander(true);
+                getCalendar(true);
             }
             // The toggle is only visible when more than two events were found, so an adapter has
             // already been set by then.
@@ -176,7 +176,7 @@ public class DailyDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Cursor columns follow this order: 0 title, 1 dtend, 2 dtstart. Reordering it shifts every
-     * getString index in getCalander.
+     * getString index in getCalendar.
      */
     public static final String[] EVENT_PROJECTION = new String[]{
             "title",
@@ -184,12 +184,12 @@ public class DailyDialog extends Dialog implements View.OnClickListener {
             "dtstart"
     };
 
-    private static final int PROJECTION_ACCOUNT_NAME_INDEX = 1;
-    private static final int PROJECTION_DISPLAY_NAME_INDEX = 2;
-    private static final int PROJECTION_ID_INDEX = 0;
+    private static final int PROJECTION_DTEND_INDEX = 1;
+    private static final int PROJECTION_DTSTART_INDEX = 2;
+    private static final int PROJECTION_TITLE_INDEX = 0;
 
     //获取日历
-    private void getCalander(boolean isShow) {
+    private void getCalendar(boolean isShow) {
         if (models.size() > 0) {
             models.clear();
         }
@@ -207,18 +207,18 @@ public class DailyDialog extends Dialog implements View.OnClickListener {
             while (cur.moveToNext()) {
                 nums++;
                 // 获取标题
-                String title = cur.getString(0);
+                String title = cur.getString(PROJECTION_TITLE_INDEX);
                 // 获取起始时间
-                String dtend = cur.getString(2);
-                String userName = cur.getString(PROJECTION_ACCOUNT_NAME_INDEX);
+                String dtstart = cur.getString(PROJECTION_DTSTART_INDEX);
+                String dtend = cur.getString(PROJECTION_DTEND_INDEX);
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
                 // The value is parsed as epoch milliseconds. A null or non-numeric value throws
                 // NumberFormatException.
-                Long time = Long.parseLong(dtend);
+                Long time = Long.parseLong(dtstart);
                 String endTime = simpleDateFormat.format(time);
 
 
-                if (isSameDate(Long.valueOf(dtend))) {
+                if (isSameDate(Long.valueOf(dtstart))) {
                     ScheduleModel model = new ScheduleModel();
                     model.setEndTime(endTime);
                     model.setContent(title);

@@ -62,38 +62,38 @@ public class DateTextView extends TextView {
 	 */
 	private void getDate() {
 		Calendar calendar = Calendar.getInstance();
-		// Uses a fixed GMT+8 zone, not the device zone; getday() and setWeek() do the same.
+		// Uses a fixed GMT+8 zone, not the device zone; getDay() and getWeek() do the same.
 		calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-		int mWay= calendar.get(Calendar.MONTH)+1;// 获得时间 月份
+		int month= calendar.get(Calendar.MONTH)+1;// 获得时间 月份
 
 		builder.setLength(0);
-		builder.append(mWay);
+		builder.append(month);
 		builder.append("月");
-		builder.append(getday());
+		builder.append(getDay());
 		builder.append("日 ");
-		builder.append(setWeek());
+		builder.append(getWeek());
 		setText(builder.toString());
 	}
 
 	/**
 	 *  得到当前一月中有几号
 	 */
-	private int getday() {
+	private int getDay() {
 		Calendar c = Calendar.getInstance();
 		c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-		int mWay = c.get(Calendar.DAY_OF_MONTH);// 获取日
-		return mWay;
+		int day = c.get(Calendar.DAY_OF_MONTH);// 获取日
+		return day;
 	}
 
 	/**
 	 * Maps DAY_OF_WEEK 1 (Sunday) to 7 (Saturday) onto Chinese weekday names.
 	 */
-	private String setWeek() {
+	private String getWeek() {
 		String week = null;
 		Calendar c = Calendar.getInstance();
 		c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-		int mWay = c.get(Calendar.DAY_OF_WEEK);
-		switch (mWay) {
+		int weekDay = c.get(Calendar.DAY_OF_WEEK);
+		switch (weekDay) {
 		case 1:
 			week = "星期日";
 			break;

@@ -53,15 +53,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.activity_login);
         hideToolBar();
         initView();
-        castReceiver = new BroadCastReceiver();
+        loginReceiver = new LoginReceiver();
         IntentFilter intentFilter = new IntentFilter("finish_LOGIN");
         IntentFilter intentFilter2 = new IntentFilter("register_LOGIN");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(castReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            registerReceiver(castReceiver, intentFilter2, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(loginReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(loginReceiver, intentFilter2, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(castReceiver, intentFilter);
-            registerReceiver(castReceiver, intentFilter2);
+            registerReceiver(loginReceiver, intentFilter);
+            registerReceiver(loginReceiver, intentFilter2);
         }
 
     }
@@ -211,19 +211,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             final String password = pwd;
             new BaseRequest(Constants.User.LOGIN, params).post(new ResponseInterface() {
                 @Override
-                public void onResponseSuccess(String desc) {
+                public void onResponseSuccess(String data) {
                     progressBar.dismiss();
 
                     ToastUtil.show("登录成功");
                     LoginKit.setLogin(getBaseContext(),true);
-                    UserModel userModel = JSON.parseObject(desc, UserModel.class);
+                    UserModel userModel = JSON.parseObject(data, UserModel.class);
                     LoginKit.setPwd(LoginActivity.this, password);
                     LoginKit.setUser(LoginActivity.this, userModel);
                     onBackPressed();
                 }
 
                 @Override
-                public void onResponseFail(int desc, String errorInf) {
+                public void onResponseFail(int status, String errorInf) {
                     progressBar.dismiss();
                     ToastUtil.show(errorInf);
                 }
@@ -231,8 +231,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    class BroadCastReceiver extends BroadcastReceiver {
-        public BroadCastReceiver() {
+    class LoginReceiver extends BroadcastReceiver {
+        public LoginReceiver() {
         }
 
         @Override
@@ -249,12 +249,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    BroadCastReceiver castReceiver;
+    LoginReceiver loginReceiver;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(castReceiver);
+        unregisterReceiver(loginReceiver);
     }
 
     UMShareAPI mShareAPI = null;

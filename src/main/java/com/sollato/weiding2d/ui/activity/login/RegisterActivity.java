@@ -170,7 +170,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         params.put("tel", temPhone);
         new BaseRequest(Constants.User.AUTHCODE, params).get(new ResponseInterface() {
             @Override
-            public void onResponseSuccess(String desc) {
+            public void onResponseSuccess(String data) {
                 progressDialog.dismiss();
                 isRequest = true;
                 ToastUtil.show("发送成功");
@@ -180,12 +180,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onResponseFail(int desc, String errorInf) {
+            public void onResponseFail(int status, String errorInf) {
                 progressDialog.dismiss();
 
                 ToastUtil.show("请求失败");
                 isRequest = false;
-                i = 60;
+                seconds = 60;
                 getCodeBtn.setEnabled(true);
 
             }
@@ -194,15 +194,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private int i = 60;
+    private int seconds = 60;
     private CountDownTimer timer = new CountDownTimer(60000L, 1000L) {
         public void onTick(long millisUntilFinished) {
-            --i;
-            getCodeBtn.setText("已发送" + String.valueOf(i) + "s");
+            --seconds;
+            getCodeBtn.setText("已发送" + String.valueOf(seconds) + "s");
         }
 
         public void onFinish() {
-            i = 60;
+            seconds = 60;
             isRequest = false;
             getCodeBtn.setEnabled(true);
             getCodeBtn.setText("发送验证码");
@@ -213,7 +213,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 
         @Override
-        public void onResponseSuccess(String desc) {
+        public void onResponseSuccess(String data) {
 
 
             if (type.intValue() == REGISTER) {
@@ -233,7 +233,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onResponseFail(int desc, String errorInf) {
+        public void onResponseFail(int status, String errorInf) {
             ToastUtil.show(errorInf);
         }
     };

@@ -329,10 +329,10 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         updateData(map, "birthday", null);
     }
 
-    private void updateIdentity(String birthday) {
+    private void updateIdentity(String identity) {
 
         Map<String, String> map = new HashMap<>();
-        map.put("identity", birthday);
+        map.put("identity", identity);
         updateData(map, "identity", null);
     }
 
