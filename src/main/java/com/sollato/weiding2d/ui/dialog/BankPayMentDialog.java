@@ -77,7 +77,6 @@ public class BankPayMentDialog extends Dialog implements View.OnClickListener {
         DisplayMetrics dm = new DisplayMetrics();
         mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
-        int screenHeight = dm.heightPixels;
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);

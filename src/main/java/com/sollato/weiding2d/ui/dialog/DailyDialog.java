@@ -165,7 +165,6 @@ public class DailyDialog extends Dialog implements View.OnClickListener {
         DisplayMetrics dm = new DisplayMetrics();
         mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
-        int screenHeight = dm.heightPixels;
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);

@@ -2,7 +2,6 @@ package com.sollato.weiding2d.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.WindowManager;
 
@@ -22,8 +21,6 @@ public class GuideSettingDialog extends Dialog {
         getWindow().setAttributes(attributes);
         super.setContentView(R.layout.dialog_guide_setting);
 
-        WindowManager m = getWindow().getWindowManager();
-        Display d = m.getDefaultDisplay();
         WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
         // Wrap-content on both sides lets the layout alone decide the dialog size.
         p.width = WindowManager.LayoutParams.WRAP_CONTENT;

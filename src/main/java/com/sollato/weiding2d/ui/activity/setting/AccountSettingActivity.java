@@ -267,7 +267,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
             } else {
                 HeadUploadKit.onActivityResult(requestCode, resultCode, data, this, new HeadUploadKit.UploadCallBack() {
                     @Override
-                    public void onSuccess(final Bitmap mBitmap, File file) {
+                    public void onSuccess(final Bitmap bitmap, File file) {
                         // Uploads the image as multipart field "up". Only a reply with statusCode
                         // 200 leads to saving the returned path to the profile.
                         OkHttpUtils.post().url(Constants.WSK_DOMAIN + Constants.UPLOAD_FILE)
@@ -285,7 +285,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                                 // String.valueOf lets the check match whether statusCode was
                                 // parsed as a number or as a string, e.g. 200 or "200".
                                 if (String.valueOf(map.get("statusCode")).equals("200")) {
-                                    updateHead(map.get("path"), mBitmap);
+                                    updateHead(map.get("path"), bitmap);
                                 } else {
                                     ToastUtil.show("上传失败");
                                 }
@@ -301,11 +301,11 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
      * The profile stores the server path. The view shows the local bitmap at once instead of
      * loading it from that path.
      */
-    private void updateHead(String head, final Bitmap mBitmap) {
+    private void updateHead(String head, final Bitmap bitmap) {
 
         Map<String, String> map = new HashMap<>();
         map.put("headImg", head);
-        updateData(map, "headImg", mBitmap);
+        updateData(map, "headImg", bitmap);
     }
 
     private void updateName(String name) {
@@ -338,9 +338,9 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
     /**
      * Sends only the changed field. type picks which view to refresh from the server's reply, and
-     * mBitmap is used only for "headImg".
+     * bitmap is used only for "headImg".
      */
-    private void updateData(Map<String, String> map, final String type, final Bitmap mBitmap) {
+    private void updateData(Map<String, String> map, final String type, final Bitmap bitmap) {
 
         BaseRequest request = new BaseRequest(Constants.User.GET_USER_INFO + user.getId(), map);
         request.put(new ResponseInterface() {
@@ -350,7 +350,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 user = JSON.parseObject(response, UserModel.class);
                 LoginKit.setUser(getBaseContext(), user);
                 if (type.equals("headImg")) {
-                    myHead.setImageBitmap(mBitmap);
+                    myHead.setImageBitmap(bitmap);
                 } else if (type.equals("nickName")) {
                     tv_nick.setText(user.getNickName());
                 } else if (type.equals("birthday")) {
@@ -371,7 +371,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    private void parseObject(String response, String type, Bitmap mBitmap) {
+    private void parseObject(String response, String type, Bitmap bitmap) {
 
     }
 }
